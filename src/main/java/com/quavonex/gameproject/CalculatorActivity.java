@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.ui.core.ActivitySetup;
-import common.base.core.util.DensityUtil;
+import lib.common.core.util.DensityUtil;
+import lib.screen.core.ScreenHelper;
 
 import java.text.DecimalFormat;
 
@@ -58,12 +58,12 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
      * Up to ten fraction digits with trailing zeros dropped, e.g. 0.30000000000000004 shows as
      * "0.3".
      */
-    private DecimalFormat decimalFormat = new DecimalFormat("#.##########"); // 结果格式
+    private static DecimalFormat decimalFormat = new DecimalFormat("#.##########"); // 结果格式
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivitySetup.apply(this);
+        ScreenHelper.init(this);
         DensityUtil.adapt(this);
         setContentView(R.layout.activity_calculator);
 
@@ -302,7 +302,7 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
         return Double.parseDouble(expression);
     }
 
-    private String formatResult(double value) {
+    static String formatResult(double value) {
         // 将结果转换为用户友好的格式（去掉多余小数点）
         if (value == (long) value) {
             return String.format("%d", (long) value);

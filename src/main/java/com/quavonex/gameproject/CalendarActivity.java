@@ -15,10 +15,10 @@ import com.quavonex.gameproject.bean.AlmanacScheduleBean;
 import com.quavonex.gameproject.views.AlmanacScheduleAdapter;
 import com.quavonex.gameproject.views.CalendarAdapter;
 
-import common.ui.core.ActivitySetup;
-import common.base.core.ScheduleStore;
-import common.base.core.util.DensityUtil;
-import common.base.core.util.LunarCalendarUtil;
+import app.core.common.ScheduleStore;
+import app.core.common.util.LunarCalendarUtil;
+import lib.common.core.util.DensityUtil;
+import lib.screen.core.ScreenHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -48,7 +48,7 @@ public class CalendarActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivitySetup.apply(this);
+        ScreenHelper.init(this);
         DensityUtil.adapt(this);
         setContentView(R.layout.activity_calendar);
 

@@ -66,14 +66,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * 点击底部tab
      */
     private void selectTab(int type) {
-        // Type 0 is used both for the second tab and for the settings tab; in both cases
-        // settingsTab is marked selected and page 0 is shown.
+        // Only the tapped tab is marked: type 0 the second tab, 1 首页, 2 设置.
         if (type == 0) {
             firstTab.setSelected(false);
-            settingsTab.setSelected(true);
+            secondTab.setSelected(true);
+            settingsTab.setSelected(false);
         }
         if (type == 1) {//首页
             firstTab.setSelected(true);
+            secondTab.setSelected(false);
             settingsTab.setSelected(false);
         }
         if (type == 2) {//设置
@@ -104,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (toolboxFragment == null) {
                     toolboxFragment = new ToolboxFragment();
                 }
-                selectTab(0);
+                selectTab(2);
                 viewPager.setCurrentItem(0);
                 break;
             default:

@@ -1,5 +1,6 @@
 package com.quavonex.gameproject;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -27,5 +28,7 @@ public class SettingsActivity extends AppCompatActivity {
         versionText = findViewById(R.id.tvVersion);
         // The version label is a literal; a new release version means editing this string.
         versionText.setText("v1.0");
+        privacyLayout.setOnClickListener(v -> startActivity(new Intent(this, PrivacyActivity.class)));
+        userAgreementLayout.setOnClickListener(v -> startActivity(new Intent(this, ProtocolActivity.class)));
     }
 }

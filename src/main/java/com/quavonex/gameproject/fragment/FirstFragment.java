@@ -21,7 +21,7 @@ import com.quavonex.gameproject.R;
 import com.quavonex.gameproject.bean.AlmanacScheduleBean;
 import com.quavonex.gameproject.views.AlmanacScheduleAdapter;
 
-import almanac.data.store.ScheduleStore;
+import app.core.common.ScheduleStore;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

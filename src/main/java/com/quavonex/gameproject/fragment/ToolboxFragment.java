@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -228,8 +227,12 @@ public class ToolboxFragment extends Fragment implements SensorEventListener {
     private void initTools() {
         tools = new ArrayList<>();
         tools.add(new ToolItem("手电筒", R.drawable.ic_flashlight, ToolType.FLASHLIGHT));
+        tools.add(new ToolItem("指南针", R.drawable.ic_compass, ToolType.COMPASS));
+        tools.add(new ToolItem("温度计", R.drawable.ic_thermometer, ToolType.THERMOMETER));
+        tools.add(new ToolItem("计算器", R.drawable.ic_calculator, ToolType.CALCULATOR));
         tools.add(new ToolItem("画板", R.drawable.ic_drawing_board, ToolType.DRAWING_BOARD));
         tools.add(new ToolItem("水平仪", R.drawable.ic_level, ToolType.LEVEL));
+        tools.add(new ToolItem("高度计", R.drawable.ic_altitude, ToolType.ALTITUDE));
         tools.add(new ToolItem("取色器", R.drawable.ic_color_picker, ToolType.COLOR_PICKER));
 
         // toolAdapter comes from initViews, so this must run after it.
@@ -304,8 +307,8 @@ public class ToolboxFragment extends Fragment implements SensorEventListener {
         // onRequestPermissionsResult calls this method again.
         if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(requireActivity(),
-                    new String[] { android.Manifest.permission.ACCESS_FINE_LOCATION }, LOCATION_PERMISSION_CODE);
+            requestPermissions(new String[] { android.Manifest.permission.ACCESS_FINE_LOCATION },
+                    LOCATION_PERMISSION_CODE);
             return;
         }
 
@@ -545,7 +548,7 @@ public class ToolboxFragment extends Fragment implements SensorEventListener {
      * @param azimuth 方向角
      * @return 方向文本，如北、东北、东等
      */
-    private String getDirectionText(float azimuth) {
+    public static String getDirectionText(float azimuth) {
         // 将方向角度转换为文本描述
         if (azimuth >= 337.5 || azimuth < 22.5) {
             // The eight sectors are 45° wide, each centred on its direction. North wraps around 0,

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.quavonex.gameproject.R;
 
-import app.core.common.util.DensityUtil;
+import lib.common.core.util.DensityUtil;
 
 public class DragFloatActionButton extends RelativeLayout {
 
