@@ -104,7 +104,7 @@ public class ScheduleStore {
      */
     public Map<String, Object> getTodayAlmanac() {
         Calendar today = Calendar.getInstance();
-        Lunar lunar = Lunar.fromDate(today.getTime());
+        Lunar lunar = LunarCalendarUtil.getLunar(today);
         Map<String, Object> almanac = new HashMap<>();
         almanac.put("chineseDate", new SimpleDateFormat("yyyy年MM月dd日 EEEE", Locale.CHINA).format(today.getTime()));
         almanac.put("lunarDate", LunarCalendarUtil.getLunarDate(today));
