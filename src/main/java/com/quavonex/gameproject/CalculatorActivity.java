@@ -240,7 +240,7 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
                 try {
                     double value = Double.parseDouble(current) / 100;
                     int start = inputBuilder.length() - current.length();
-                    inputBuilder.replace(start, inputBuilder.length(), String.valueOf(value));
+                    inputBuilder.replace(start, inputBuilder.length(), formatResult(value));
                     updateDisplay();
                 } catch (NumberFormatException ignored) {
                 }
@@ -275,28 +275,28 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Operators are tried in the fixed order +, -, *, /, and the expression is split at that
+     * Operators are tried in the fixed order +, *, /, -, and the expression is split at that
      * operator. For example, "8/2" gives 4.0.
      */
     private double evaluateExpression(String expression) {
         if (expression.contains("+")) {
             String[] parts = expression.split("\\+");
             return Double.parseDouble(parts[0]) + Double.parseDouble(parts[1]);
-        } else if (expression.contains("-")) {
-            // The last "-" is used and index 0 is skipped, so a leading sign stays with the
-            // number. For example, "-3-2" gives -3 minus 2, which is -5.
-            int index = expression.lastIndexOf("-");
-            if (index > 0) {
-                String left = expression.substring(0, index);
-                String right = expression.substring(index + 1);
-                return Double.parseDouble(left) - Double.parseDouble(right);
-            }
         } else if (expression.contains("*")) {
             String[] parts = expression.split("\\*");
             return Double.parseDouble(parts[0]) * Double.parseDouble(parts[1]);
         } else if (expression.contains("/")) {
             String[] parts = expression.split("/");
             return Double.parseDouble(parts[0]) / Double.parseDouble(parts[1]);
+        } else if (expression.contains("-")) {
+            // The first "-" after index 0 is used, so a leading sign stays with the number.
+            // For example, "-3-2" gives -3 minus 2, which is -5, and "12--5" gives 17.
+            int index = expression.indexOf("-", 1);
+            if (index > 0) {
+                String left = expression.substring(0, index);
+                String right = expression.substring(index + 1);
+                return Double.parseDouble(left) - Double.parseDouble(right);
+            }
         }
         // No operator left: the input is a plain number such as "-5".
         return Double.parseDouble(expression);
