@@ -39,13 +39,21 @@ public class AltitudeActivity extends AppCompatActivity implements LocationListe
         backButton.setOnClickListener(v -> onBackClicked(v));
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
-        // Updates start here only if fine location is already granted; otherwise they start from
-        // onRequestPermissionsResult once the user grants it.
+        // Without fine location the user is asked here; updates start from onRequestPermissionsResult
+        // once the user grants it, and from onResume whenever it is granted.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     PERMISSION_REQUEST_CODE);
-        } else {
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // onPause removes the updates, so they are requested again whenever the screen returns.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED) {
             startLocationUpdates();
         }
     }
