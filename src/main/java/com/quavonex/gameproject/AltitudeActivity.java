@@ -69,9 +69,11 @@ public class AltitudeActivity extends AppCompatActivity implements LocationListe
         }
         try {
             boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            // With GPS off, no updates are requested and only the prompt is shown.
+            // With GPS off, the prompt is shown and the listener is still registered, so
+            // onProviderEnabled starts the updates once GPS is turned on.
             if (!gpsEnabled) {
                 statusText.setText("请打开GPS以获取准确的海拔高度");
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, this);
                 return;
             }
             // Delivers fixes to this activity at most every 1000 ms and only after a move of at

@@ -11,6 +11,8 @@ import lib.common.core.util.DensityUtil;
 import lib.screen.core.ScreenHelper;
 
 import java.text.DecimalFormat;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 普通计算器页面，包含基础的运算逻辑、结果格式化等细节。
@@ -275,28 +277,28 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Operators are tried in the fixed order +, *, /, -, and the expression is split at that
-     * operator. For example, "8/2" gives 4.0.
+     * Operators are tried in the fixed order +, -, *, /, the expression is split at that operator
+     * and each side is evaluated the same way. For example, "8/2" gives 4.0 and "1+2*3" gives 7.0.
      */
     private double evaluateExpression(String expression) {
+        // Finds the last "-" after a digit or "."; one at index 0 or after an operator is the sign
+        // of its number. For example, "-3-2" gives -3 minus 2, which is -5, and "12--5" gives 17.
+        Matcher subtraction = Pattern.compile(".*[\\d.]-").matcher(expression);
         if (expression.contains("+")) {
-            String[] parts = expression.split("\\+");
-            return Double.parseDouble(parts[0]) + Double.parseDouble(parts[1]);
+            String[] parts = expression.split("\\+", 2);
+            return evaluateExpression(parts[0]) + evaluateExpression(parts[1]);
+        } else if (subtraction.lookingAt()) {
+            int index = subtraction.end() - 1;
+            String left = expression.substring(0, index);
+            String right = expression.substring(index + 1);
+            return evaluateExpression(left) - evaluateExpression(right);
         } else if (expression.contains("*")) {
-            String[] parts = expression.split("\\*");
-            return Double.parseDouble(parts[0]) * Double.parseDouble(parts[1]);
+            String[] parts = expression.split("\\*", 2);
+            return evaluateExpression(parts[0]) * evaluateExpression(parts[1]);
         } else if (expression.contains("/")) {
-            String[] parts = expression.split("/");
-            return Double.parseDouble(parts[0]) / Double.parseDouble(parts[1]);
-        } else if (expression.contains("-")) {
-            // The first "-" after index 0 is used, so a leading sign stays with the number.
-            // For example, "-3-2" gives -3 minus 2, which is -5, and "12--5" gives 17.
-            int index = expression.indexOf("-", 1);
-            if (index > 0) {
-                String left = expression.substring(0, index);
-                String right = expression.substring(index + 1);
-                return Double.parseDouble(left) - Double.parseDouble(right);
-            }
+            // The last "/" is used, so "8/2/2" gives 8/2 divided by 2.
+            int index = expression.lastIndexOf("/");
+            return evaluateExpression(expression.substring(0, index)) / evaluateExpression(expression.substring(index + 1));
         }
         // No operator left: the input is a plain number such as "-5".
         return Double.parseDouble(expression);
@@ -312,7 +314,9 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Scans back over digits and "." only, so "12+3.5" gives "3.5" and "12+" gives "".
+     * Scans back over digits and ".", then takes a "-" that opens the input or follows an
+     * operator as the number's sign, so "12+3.5" gives "3.5", "12×-5" gives "-5", "12-5" gives
+     * "5" and "12+" gives "".
      */
     private String currentNumber() {
         // 提取当前数字
@@ -321,6 +325,10 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
         }
         int idx = inputBuilder.length() - 1;
         while (idx >= 0 && (Character.isDigit(inputBuilder.charAt(idx)) || inputBuilder.charAt(idx) == '.')) {
+            idx--;
+        }
+        if (idx >= 0 && idx < inputBuilder.length() - 1 && inputBuilder.charAt(idx) == '-'
+                && (idx == 0 || isOperator(String.valueOf(inputBuilder.charAt(idx - 1))))) {
             idx--;
         }
         return inputBuilder.substring(idx + 1);

@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 吸色器
@@ -149,7 +150,9 @@ public class ColorPickerActivity extends AppCompatActivity {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // The first pass reads only the dimensions and allocates no pixels.
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, options);
+                try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+                    BitmapFactory.decodeStream(in, null, options);
+                }
                 
                 int imageWidth = options.outWidth;
                 int imageHeight = options.outHeight;
@@ -166,7 +169,9 @@ public class ColorPickerActivity extends AppCompatActivity {
                 options.inSampleSize = sampleSize;
                 // The stream is opened again because the bounds pass has already consumed the
                 // first one.
-                sourceBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, options);
+                try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+                    sourceBitmap = BitmapFactory.decodeStream(in, null, options);
+                }
                 
                 imageView.setImageBitmap(sourceBitmap);
                 colorInfoText.setText("请点击图片选择颜色");

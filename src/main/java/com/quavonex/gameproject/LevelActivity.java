@@ -84,10 +84,10 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
 
     private void moveBubble(float pitch, float roll) {
         float maxTranslation = 100;
-        // At 90 degrees the bubble moves 100 px. Roll 45 gives 50 px, and negative angles move it
-        // the other way.
-        float translationX = maxTranslation * roll / 90;
-        float translationY = maxTranslation * pitch / 90;
+        // At 90 degrees the bubble moves 100 px. Pitch 45 (the X angle) gives 50 px along X, and
+        // negative angles move it the other way.
+        float translationX = maxTranslation * pitch / 90;
+        float translationY = maxTranslation * roll / 90;
         bubbleView.setTranslationX(translationX);
         bubbleView.setTranslationY(translationY);
     }

@@ -46,7 +46,7 @@ public class CalculatorTest {
     }
 
     @Test
-    public void calculatorDoesOneOperation() {
+    public void calculatorEvaluatesKeyedExpression() {
         CalculatorActivity activity = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
 
         tap(activity, "1", "2", "+", "3", ".", "5", "=");
@@ -67,6 +67,10 @@ public class CalculatorTest {
 
         tap(activity, "5", "+", "=");
         assertShows(activity, "5+", "错误");
+
+        // Every term counts, × and ÷ before + and -, and - and ÷ from the left.
+        tap(activity, "C", "1", "+", "2", "+", "3", "×", "4", "-", "8", "÷", "2", "÷", "2", "-", "1", "=");
+        assertShows(activity, "1+2+3×4-8÷2÷2-1", "12");
     }
 
     @Test
@@ -81,6 +85,10 @@ public class CalculatorTest {
 
         tap(activity, "1", "2", "-", "5", "±", "=");
         assertShows(activity, "12--5", "17");
+
+        // ± a second time takes the sign off again.
+        tap(activity, "1", "2", "-", "5", "±", "±", "=");
+        assertShows(activity, "12-5", "7");
     }
 
     @Test

@@ -141,8 +141,9 @@ public class ToolboxTest {
         send(accelerometer, 1f, -1f, 0f);
         assertEquals("X: 45.0° Y: -45.0°", text(activity, R.id.tvAngle));
         View bubble = activity.findViewById(R.id.ivBubble);
-        assertEquals(-50f, bubble.getTranslationX(), 0.01f);
-        assertEquals(50f, bubble.getTranslationY(), 0.01f);
+        // The bubble moves along the axis of the angle shown for it.
+        assertEquals(50f, bubble.getTranslationX(), 0.01f);
+        assertEquals(-50f, bubble.getTranslationY(), 0.01f);
     }
 
     @Test
@@ -157,6 +158,11 @@ public class ToolboxTest {
         ActivityController<AltitudeActivity> gpsOff = Robolectric.buildActivity(AltitudeActivity.class);
         shadowOf(locations(gpsOff)).setProviderEnabled(GPS_PROVIDER, false);
         assertEquals("请打开GPS以获取准确的海拔高度", text(gpsOff.setup().get(), R.id.tvStatus));
+        // Turning GPS on while the screen is open starts the updates.
+        shadowOf(locations(gpsOff)).setProviderEnabled(GPS_PROVIDER, true);
+        shadowOf(locations(gpsOff)).simulateLocation(location(42, 30));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("42.0 米", text(gpsOff.get(), R.id.tvAltitude));
 
         ActivityController<AltitudeActivity> gpsOn = Robolectric.buildActivity(AltitudeActivity.class);
         shadowOf(locations(gpsOn)).setProviderEnabled(GPS_PROVIDER, true);
