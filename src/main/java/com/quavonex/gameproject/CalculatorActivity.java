@@ -61,6 +61,11 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
      * "0.3".
      */
     private static DecimalFormat decimalFormat = new DecimalFormat("#.##########"); // 结果格式
+    /**
+     * Matches up to the last "-" after a digit or "."; one at index 0 or after an operator is the
+     * sign of its number.
+     */
+    private static final Pattern SUBTRACTION = Pattern.compile(".*[\\d.]-");
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -281,9 +286,8 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
      * and each side is evaluated the same way. For example, "8/2" gives 4.0 and "1+2*3" gives 7.0.
      */
     private double evaluateExpression(String expression) {
-        // Finds the last "-" after a digit or "."; one at index 0 or after an operator is the sign
-        // of its number. For example, "-3-2" gives -3 minus 2, which is -5, and "12--5" gives 17.
-        Matcher subtraction = Pattern.compile(".*[\\d.]-").matcher(expression);
+        // For example, "-3-2" gives -3 minus 2, which is -5, and "12--5" gives 17.
+        Matcher subtraction = SUBTRACTION.matcher(expression);
         if (expression.contains("+")) {
             String[] parts = expression.split("\\+", 2);
             return evaluateExpression(parts[0]) + evaluateExpression(parts[1]);
