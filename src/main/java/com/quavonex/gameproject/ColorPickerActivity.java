@@ -105,10 +105,10 @@ public class ColorPickerActivity extends AppCompatActivity {
             // integer cross-multiplication. In a 1000x1000 view, a 2000x1000 bitmap gives scale
             // 0.5 and dy 250, so a touch at (400, 500) maps to pixel (800, 500).
             if (bitmapWidth * height > width * bitmapHeight) {
-                scale = (float) width / (float) bitmapWidth;
+                scale = (float) width / bitmapWidth;
                 dy = (height - bitmapHeight * scale) / 2;
             } else {
-                scale = (float) height / (float) bitmapHeight;
+                scale = (float) height / bitmapHeight;
                 dx = (width - bitmapWidth * scale) / 2;
             }
 

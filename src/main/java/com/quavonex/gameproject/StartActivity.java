@@ -38,7 +38,7 @@ public class StartActivity extends AppCompatActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        splashContainer = (FrameLayout) findViewById(R.id.splashContainer);
+        splashContainer = findViewById(R.id.splashContainer);
         // Absent key means first launch: the privacy dialog is shown, and the ad SDK starts only
         // after the user agrees.
         preferences = getSharedPreferences("NB_FIRST_START", 0);

@@ -50,7 +50,7 @@ public class DragFloatActionButton extends RelativeLayout {
         // Inflating with this as root and attaching returns this, so the view added to the window
         // is the same object later passed to updateViewLayout and removeViewImmediate.
         View view= LayoutInflater.from(context).inflate(R.layout.drag_float_btn,this);
-        iconView=(ImageView)view.findViewById(R.id.ivFloatIcon);
+        iconView=view.findViewById(R.id.ivFloatIcon);
         windowManager=(WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics=new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
