@@ -41,7 +41,7 @@ public class StartActivity extends AppCompatActivity {
         splashContainer = findViewById(R.id.splashContainer);
         // Absent key means first launch: the privacy dialog is shown, and the ad SDK starts only
         // after the user agrees.
-        preferences = getSharedPreferences("NB_FIRST_START", 0);
+        preferences = getSharedPreferences("NB_FIRST_START", MODE_PRIVATE);
         firstStart = preferences.getBoolean("FIRST_START", true);
         if (!firstStart) {
             showSplashAd();

@@ -2,6 +2,7 @@ package com.quavonex.gameproject.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -60,7 +61,7 @@ public class DragFloatActionButton extends RelativeLayout {
         screenHeight=windowManager.getDefaultDisplay().getHeight();
         layoutParams=new WindowManager.LayoutParams();
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        layoutParams.format=1;
+        layoutParams.format= PixelFormat.RGBA_8888;
         layoutParams.gravity= Gravity.LEFT|Gravity.TOP;
         layoutParams.flags= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.width= DensityUtil.dp2px(context,70.0F);
