@@ -1,7 +1,9 @@
 package com.quavonex.gameproject;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,26 +26,26 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
     private TextView advancedText;    // 高级模式文字
     private ImageView backButton;     // 返回按钮
 
-    private android.widget.Button clearButton;
-    private android.widget.Button parenthesesButton;
-    private android.widget.Button percentButton;
-    private android.widget.Button divideButton;
-    private android.widget.Button multiplyButton;
-    private android.widget.Button subtractButton;
-    private android.widget.Button addButton;
-    private android.widget.Button plusMinusButton;
-    private android.widget.Button dotButton;
-    private android.widget.Button equalsButton;
-    private android.widget.Button button0;
-    private android.widget.Button button1;
-    private android.widget.Button button2;
-    private android.widget.Button button3;
-    private android.widget.Button button4;
-    private android.widget.Button button5;
-    private android.widget.Button button6;
-    private android.widget.Button button7;
-    private android.widget.Button button8;
-    private android.widget.Button button9;
+    private Button clearButton;
+    private Button parenthesesButton;
+    private Button percentButton;
+    private Button divideButton;
+    private Button multiplyButton;
+    private Button subtractButton;
+    private Button addButton;
+    private Button plusMinusButton;
+    private Button dotButton;
+    private Button equalsButton;
+    private Button button0;
+    private Button button1;
+    private Button button2;
+    private Button button3;
+    private Button button4;
+    private Button button5;
+    private Button button6;
+    private Button button7;
+    private Button button8;
+    private Button button9;
 
     private StringBuilder inputBuilder = new StringBuilder(); // 当前输入
     private double resultValue = 0;                           // 最近结果
@@ -147,7 +149,7 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
         }
 
         if (id == R.id.tvAdvanced) {
-            android.content.Intent intent = new android.content.Intent(CalculatorActivity.this, AdvancedCalculatorActivity.class);
+            Intent intent = new Intent(CalculatorActivity.this, AdvancedCalculatorActivity.class);
             startActivity(intent);
             return;
         }
@@ -187,7 +189,7 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
         // Remaining keys are classified by their label. Numbers and "." become input and anything
         // else becomes an operator, so labels must match the symbols used by isOperator and
         // evaluate.
-        String text = ((android.widget.Button) v).getText().toString();
+        String text = ((Button) v).getText().toString();
         if (isNumber(text) || text.equals(".")) {
             appendInput(text);
         } else {

@@ -94,8 +94,8 @@ public class DragFloatActionButton extends RelativeLayout {
         windowManager.updateViewLayout(this, layoutParams);
     }
 
-    private void moveToEdge(int EDGE){
-        switch (EDGE){
+    private void moveToEdge(int edge){
+        switch (edge){
             case EDGE_LEFT:
                 layoutParams.x=0;
                 break;
@@ -175,8 +175,8 @@ public class DragFloatActionButton extends RelativeLayout {
         return true;
     }
     // 设置图标
-    public  void setBackgroundImg(int imgScr){
-         iconView.setImageDrawable(getResources().getDrawable(imgScr));
+    public  void setBackgroundImg(int imgRes){
+         iconView.setImageDrawable(getResources().getDrawable(imgRes));
     }
     public void setOnFloatClickListener(OnClickListener clickListener) {
         this.clickListener = clickListener;
