@@ -92,8 +92,7 @@ public class AltitudeActivity extends AppCompatActivity implements LocationListe
 
     private void showAltitude(double altitude) {
         // Rounds to one decimal, e.g. 123.46 becomes "123.5 米".
-        String altStr = String.format("%.1f 米", altitude);
-        altitudeText.setText(altStr);
+        altitudeText.setText(String.format("%.1f 米", altitude));
         statusText.setText("当前海拔高度");
     }
 

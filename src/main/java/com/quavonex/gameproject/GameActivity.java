@@ -256,11 +256,7 @@ public class GameActivity extends AppCompatActivity {
      * option's own base color.
      */
     private void highlightCorrectOption() {
-        String firstOptionTextStr = firstOptionText.getText().toString();
-        String secondOptionTextStr = secondOptionText.getText().toString();
-        String thirdOptionTextStr = thirdOptionText.getText().toString();
-
-        if (firstOptionTextStr.equals(correctAnswer)) {
+        if (firstOptionText.getText().toString().equals(correctAnswer)) {
             shakeView(firstOptionText);
             firstOptionText.setTextColor(this.getResources().getColor(R.color.color_84FE08));
             // The no-argument Handler posts to this thread's looper, which here is the UI thread
@@ -269,14 +265,14 @@ public class GameActivity extends AppCompatActivity {
                 resetFirstOptionColor();
             }, 600);
         }
-        if (secondOptionTextStr.equals(correctAnswer)) {
+        if (secondOptionText.getText().toString().equals(correctAnswer)) {
             shakeView(secondOptionText);
             secondOptionText.setTextColor(this.getResources().getColor(R.color.color_84FE08));
             new Handler().postDelayed(() -> {
                 resetSecondOptionColor();
             }, 600);
         }
-        if (thirdOptionTextStr.equals(correctAnswer)) {
+        if (thirdOptionText.getText().toString().equals(correctAnswer)) {
             shakeView(thirdOptionText);
             thirdOptionText.setTextColor(this.getResources().getColor(R.color.color_84FE08));
             new Handler().postDelayed(() -> {

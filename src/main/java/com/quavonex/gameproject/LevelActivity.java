@@ -93,7 +93,6 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
     }
 
     private void showAngle(float pitch, float roll) {
-        String angleString = String.format("X: %.1f° Y: %.1f°", pitch, roll);
-        angleText.setText(angleString);
+        angleText.setText(String.format("X: %.1f° Y: %.1f°", pitch, roll));
     }
 }

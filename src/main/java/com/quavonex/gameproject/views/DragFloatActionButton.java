@@ -55,8 +55,7 @@ public class DragFloatActionButton extends RelativeLayout {
         windowManager=(WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics=new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int density=displayMetrics.densityDpi;
-        densityOffset=densityToOffset(density);
+        densityOffset=densityToOffset(displayMetrics.densityDpi);
         screenWidth=windowManager.getDefaultDisplay().getWidth();
         screenHeight=windowManager.getDefaultDisplay().getHeight();
         layoutParams=new WindowManager.LayoutParams();
