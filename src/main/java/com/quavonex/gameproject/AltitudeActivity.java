@@ -69,16 +69,14 @@ public class AltitudeActivity extends AppCompatActivity implements LocationListe
         }
         try {
             boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            // With GPS off, the prompt is shown and the listener is still registered, so
-            // onProviderEnabled starts the updates once GPS is turned on.
+            // Delivers fixes to this activity at most every 1000 ms and only after a move of at
+            // least 1 m. The listener is registered with GPS off too, so onProviderEnabled starts
+            // the updates once GPS is turned on.
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, this);
             if (!gpsEnabled) {
                 statusText.setText("请打开GPS以获取准确的海拔高度");
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, this);
                 return;
             }
-            // Delivers fixes to this activity at most every 1000 ms and only after a move of at
-            // least 1 m.
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, this);
             // Shows the cached fix at once instead of waiting for the first update; when it is
             // null the text stays unchanged until onLocationChanged runs.
             Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
