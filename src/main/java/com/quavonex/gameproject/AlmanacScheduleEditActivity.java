@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.quavonex.gameproject.bean.AlmanacScheduleBean;
 
 import app.core.common.ScheduleStore;
+import app.core.common.util.DateFormatUtil;
 import lib.common.core.util.DensityUtil;
 import lib.screen.core.ScreenHelper;
 
@@ -60,7 +61,7 @@ public class AlmanacScheduleEditActivity extends AppCompatActivity {
             Date now = new Date();
             String date = getIntent().getStringExtra(EXTRA_DATE);
             schedule = new AlmanacScheduleBean();
-            schedule.setDate(date != null ? date : new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(now));
+            schedule.setDate(date != null ? date : DateFormatUtil.formatDate(now.getTime()));
             schedule.setTime(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(now));
         }
         ((TextView) findViewById(R.id.tvDate)).setText(schedule.getDate());
